@@ -1,0 +1,35 @@
+package com.tmall.doom.client.model.context;
+
+/**
+ * 以基准时间加上首次调用后经过的纳秒时间（换算为毫秒）生成时间戳
+ */
+public class TimeRecorder {
+
+    public TimeRecorder(Long baseTime) {
+        this.baseTime = baseTime;
+    }
+
+    private long baseNonoTime = 0L;
+    private long baseTime;
+
+    /**
+     * The first call fixes the nanosecond origin and returns baseTime; later calls add elapsed
+     * whole milliseconds, e.g. 2,500,000 ns after the first call gives baseTime + 2.
+     */
+    public long getNextTime() {
+        synchronized (this) {
+            long curNono = System.nanoTime();
+            long diffNonoTime = 0;
+            if (baseNonoTime != 0L) {
+                diffNonoTime = curNono - baseNonoTime;
+            } else {
+                baseNonoTime = curNono;
+            }
+            if (diffNonoTime == 0L) {
+                return baseTime;
+            } else {
+                return baseTime + (diffNonoTime / 1000000L);
+            }
+        }
+    }
+}
