@@ -231,10 +231,10 @@ public class Doom {
 
     private static Method getComponentMethod;
     /**
-     * Returns null until init() has run, since only init() sets getComponentMethod; methods that
-     * skip init rely on an earlier call to it.
+     * Returns null when the container or the component can't be found.
      */
     private static <T> T getComponent(Class<T> clazz) {
+        init();
         try {
             if (getComponentMethod == null) {
                 return null;

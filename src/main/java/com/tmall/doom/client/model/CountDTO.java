@@ -145,9 +145,7 @@ public class CountDTO implements Serializable {
     }
     
     public boolean isEffective() {
-        // The additions run in int before widening to long, so a large enough total can wrap
-        // negative and report false. Example: two counters at 1,500,000,000 each sum below zero.
-        long sum = receiveCount + successCount + failedCount + exceptionCount + discardCount;
+        long sum = (long) receiveCount + successCount + failedCount + exceptionCount + discardCount;
         return sum > 0;
     }
 

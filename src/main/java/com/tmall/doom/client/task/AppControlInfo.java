@@ -82,8 +82,7 @@ public class AppControlInfo {
 
     /**
      * Builds the cache lazily on first use; with duplicate task types the last one in the list
-     * wins. addTaskInfo does not clear the cache, so tasks added after the first lookup are not
-     * found here.
+     * wins.
      */
     public TaskInfo getTaskIdByType(TaskType taskType) {
         if (taskInfoMap == null) {
@@ -110,6 +109,7 @@ public class AppControlInfo {
             taskInfoList = new ArrayList<TaskInfo>();
         }
         taskInfoList.add(taskInfo);
+        this.taskInfoMap = null;
     }
 
 

@@ -100,14 +100,13 @@ public class TaskInfo implements Serializable {
     }
 
     /**
-     * Boolean.parseBoolean does not throw, so an absent or non-"true" value yields false rather
-     * than def; def applies only when features is null.
+     * An absent key gives def; a present value other than "true" gives false.
      */
     public boolean getBoolFromFeature(String key, boolean def) {
         if (this.features != null) {
             String value = this.features.get(key);
             try {
-                return Boolean.parseBoolean(value);
+                return value == null ? def : Boolean.parseBoolean(value);
             } catch (Exception e) {
                 return def;
             }

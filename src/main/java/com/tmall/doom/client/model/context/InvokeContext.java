@@ -3,6 +3,7 @@ package com.tmall.doom.client.model.context;
 import com.tmall.doom.agent.AgentUtil;
 import com.tmall.doom.client.Doom;
 import com.tmall.doom.client.model.DoomCircleQueueSet;
+import com.tmall.doom.client.model.constants.DoomConstants;
 import com.tmall.doom.client.util.CommonUtils;
 import com.tmall.doom.client.util.DoomLogger;
 
@@ -327,7 +328,16 @@ public class InvokeContext implements Serializable {
         this.throwables = throwables;
     }
 
+    /**
+     * 将异常转为可读栈，按位置放入特征数据
+     */
     public void fillInThrowableStack() {
+        for (int i = 0; i < throwables.size(); i++) {
+            Throwable throwable = throwables.get(i);
+            if (throwable != null) {
+                features.put(DoomConstants.EXCEPTION_STATCK_PREFIX + i, CommonUtils.throwableString(throwable));
+            }
+        }
     }
 
     public void addThrowable(Throwable throwable) {
