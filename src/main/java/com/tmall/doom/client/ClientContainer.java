@@ -5,6 +5,8 @@ import com.tmall.doom.client.config.BootInitConfig;
 import com.tmall.doom.client.config.ClientConfig;
 import com.tmall.doom.client.context.GlobalContext;
 import com.tmall.doom.client.invoke.InvokeControl;
+import com.tmall.doom.client.middleware.HttpMessageManager;
+import com.tmall.doom.client.replay.JavaReplayHandler;
 import com.tmall.doom.client.replay.JavaReplaySourceManager;
 import com.tmall.doom.client.store.FileDataStoreService;
 import com.tmall.doom.client.store.HessianSerializerTool;
@@ -32,6 +34,8 @@ public class ClientContainer {
         COMPONENTS.put("javaReplaySourceManager", new JavaReplaySourceManager());
         COMPONENTS.put("serializerTool", new HessianSerializerTool());
         COMPONENTS.put("dataStoreService", new FileDataStoreService());
+        COMPONENTS.put("messageManager", new HttpMessageManager());
+        COMPONENTS.put("replayHandler", new JavaReplayHandler());
     }
 
     public static Object getComponentByName(String name) {

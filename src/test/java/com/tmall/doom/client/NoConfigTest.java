@@ -30,6 +30,12 @@ public class NoConfigTest {
         assertNull(Doom.getContext());
         assertNull(Doom.getTraceId());
         assertFalse(new Doom().isReplaying());
+        assertFalse(Doom.getMessageManager().isReady());
+        try {
+            Doom.getMessageManager().init();
+            throw new AssertionError("init needs the Doom server's domain");
+        } catch (IllegalStateException expected) {
+        }
         try {
             Doom.readFromDataStore("case1");
             throw new AssertionError("the store is not initialized");
