@@ -617,7 +617,7 @@ public class ClientConfig {
 
     /** 时间mock功能特殊日志打印时间为系统时间的白名单类 */
     @VersionRange(startVersion = "5.7.10", endVersion = "")
-    @BooleanValue(title = "时间mock功能特殊日志打印时间为系统时间的白名单类")
+    @MultiValues(title = "时间mock功能特殊日志打印时间为系统时间的白名单类", placeholder = "全类名")
     @FieldInfo(
         isMust = false,
         desc = "时间mock功能特殊日志打印时间为系统时间的白名单类",

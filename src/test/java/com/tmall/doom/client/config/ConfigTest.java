@@ -1,7 +1,9 @@
 package com.tmall.doom.client.config;
 
 import com.alibaba.fastjson.JSON;
+import com.tmall.doom.client.config.anno.BooleanValue;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
@@ -28,6 +30,15 @@ public class ConfigTest {
         assertTrue(config.getAppControlInfo().getCollectIpList().isEmpty());
         assertTrue(config.getDisconnectComponents().isEmpty());
         assertFalse(config.isMultiAppEnv());
+    }
+
+    @Test
+    public void showsASwitchOnlyForBooleanOptions() {
+        for (Field field : ClientConfig.class.getDeclaredFields()) {
+            if (field.isAnnotationPresent(BooleanValue.class)) {
+                assertEquals(field.getName(), boolean.class, field.getType());
+            }
+        }
     }
 
     @Test
