@@ -34,10 +34,10 @@ public class LibVersion {
         List<Integer> left = convertNum(version);
         List<Integer> right = convertNum(libVersion.getVersion());
 
-        int len = Math.min(left.size(), right.size());
+        int len = Math.max(left.size(), right.size());
         for (int i = 0; i < len; i++) {
-            int leftV = left.get(i);
-            int rightV = right.get(i);
+            int leftV = i < left.size() ? left.get(i) : 0;
+            int rightV = i < right.size() ? right.get(i) : 0;
 
             if (leftV > rightV) {
                 return true;
@@ -45,7 +45,7 @@ public class LibVersion {
                 return false;
             }
         }
-        // An equal common prefix counts as upper-or-equal whatever the lengths.
+        // A missing part counts as 0, so 5.5 and 5.5.0 are equal.
         return true;
     }
 
@@ -104,7 +104,7 @@ public class LibVersion {
 			public int compare(String o1, String o2) {
 					if (o1.equals(o2))return 0;
 					if (new LibVersion(o2).isUpperOrEqualThan(new LibVersion(o1))){
-						return 1;
+						return new LibVersion(o1).isUpperOrEqualThan(new LibVersion(o2)) ? 0 : 1;
 					}
 				return -1;
 			}

@@ -15,7 +15,7 @@ public class LibVersionTest {
         assertTrue(new LibVersion("5.7.10").isUpperOrEqualThan(LibVersion.DOOM572));
         assertFalse(LibVersion.DOOM572.isUpperOrEqualThan(LibVersion.DOOM5710));
         assertTrue(new LibVersion("5.5.0.1").isUpperOrEqualThan(LibVersion.DOOM_55));
-        assertTrue(LibVersion.DOOM_55.isUpperOrEqualThan(new LibVersion("5.5.0.1")));
+        assertFalse(LibVersion.DOOM_55.isUpperOrEqualThan(new LibVersion("5.5.0.1")));
         assertFalse(new LibVersion("").isUpperOrEqualThan(LibVersion.DOOM_55));
         assertTrue(LibVersion.isDoomV4("4.0"));
         assertFalse(LibVersion.isDoomV4("3.8.9"));
