@@ -70,9 +70,9 @@ public class Doom {
     }
 
     /**
-     * Double-checked lazy setup keyed on getAppClassLoaderMethod, which is assigned first. If a
-     * later lookup throws, that field is already set, so init never retries and the remaining
-     * handles stay null. The fields are not volatile.
+     * Double-checked lazy setup keyed on the volatile getAppClassLoaderMethod, which is assigned
+     * last, so other threads see it set only once every handle is; a failed lookup is retried on
+     * the next call.
      */
     private static void init() {
         try {
@@ -81,7 +81,7 @@ public class Doom {
                     if (getAppClassLoaderMethod == null) {
                         Class<?> contextClazz = Doom.class.getClassLoader().loadClass(
                                 "com.tmall.doom.client.context.GlobalContext");
-                        getAppClassLoaderMethod = contextClazz.getMethod("getAppClassLoader");
+                        Method appClassLoaderMethod = contextClazz.getMethod("getAppClassLoader");
 
                         Class<?> containerClazz = Doom.class.getClassLoader().loadClass(
                                 "com.tmall.doom.client.ClientContainer");
@@ -91,6 +91,7 @@ public class Doom {
                                 "com.tmall.doom.client.context.trace.ContextAccessor");
                         getContextMethod = accessClazz.getMethod("getContext", String.class);
                         getTraceIdMethod = accessClazz.getMethod("getTraceId");
+                        getAppClassLoaderMethod = appClassLoaderMethod;
                     }
                 }
             }
@@ -277,7 +278,7 @@ public class Doom {
         return BootInitConfig.clientConfig;
     }
 
-    private static Method getAppClassLoaderMethod = null;
+    private static volatile Method getAppClassLoaderMethod = null;
     public static ClassLoader getAppClassLoader() {
         init();
 

@@ -21,7 +21,7 @@ public class TaskType {
      */
     private static List<TaskType> ALL_TYPES = new ArrayList<TaskType>();
     protected static List<Field> ALL_FIELDS = new ArrayList<Field>();
-    protected static Map<TaskType, Field> FIELD_MAP = new IdentityHashMap<TaskType, Field>();
+    protected static volatile Map<TaskType, Field> FIELD_MAP = new IdentityHashMap<TaskType, Field>();
 
     static {
         for (Field field : TaskType.class.getDeclaredFields()) {
@@ -88,22 +88,25 @@ public class TaskType {
 
     /**
      * Lazily maps each constant to its declaring field by identity, checked twice so only one
-     * thread fills it. Only fields declared on TaskType are seen, so subclass constants get null.
+     * thread fills it, and published whole once filled. Only fields declared on TaskType are
+     * seen, so subclass constants get null.
      */
     public Field getField() {
         if (FIELD_MAP.size() == 0) {
             synchronized (TaskType.class) {
                 if (FIELD_MAP.size() == 0) {
+                    Map<TaskType, Field> fieldMap = new IdentityHashMap<TaskType, Field>();
                     for (Field field : ALL_FIELDS) {
                         try {
                             if (TaskType.class.isAssignableFrom(field.getType())) {
                                 TaskType taskType = (TaskType) field.get(null);
-                                FIELD_MAP.put(taskType, field);
+                                fieldMap.put(taskType, field);
                             }
                         } catch (IllegalAccessException e) {
                             //do nothing
                         }
                     }
+                    FIELD_MAP = fieldMap;
                 }
             }
         }
@@ -113,7 +116,7 @@ public class TaskType {
     /**
      * Linear search; returns null for an unknown or null type.
      */
-    public static TaskType getByType(String type) {
+    public static synchronized TaskType getByType(String type) {
         for (TaskType taskType : ALL_TYPES) {
             if (taskType.getType().equals(type)) {
                 return taskType;
@@ -125,7 +128,7 @@ public class TaskType {
     /**
      * Returns a copy so callers cannot change the registry.
      */
-    public static List<TaskType> allTaskTypes() {
+    public static synchronized List<TaskType> allTaskTypes() {
         return new ArrayList<TaskType>(ALL_TYPES);
     }
 }

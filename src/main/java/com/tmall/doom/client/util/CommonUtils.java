@@ -189,12 +189,13 @@ public class CommonUtils {
 	}
 
 	/**
-	 * SimpleDateFormat is not thread-safe, and this shared instance is used by every log call.
+	 * SimpleDateFormat is not thread-safe, so logPrefix, which every log call goes through, is
+	 * synchronized.
 	 */
 	private static SimpleDateFormat sdf = new SimpleDateFormat(
 			"yyyy-MM-dd HH:mm:ss");
 
-	private static String logPrefix(String level) {
+	private static synchronized String logPrefix(String level) {
 		return String.format("%s [%s] - %s ", sdf.format(new Date()), "doom",
 				level);
 	}
