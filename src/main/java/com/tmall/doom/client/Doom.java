@@ -22,7 +22,7 @@ public class Doom {
      * method cannot be found, and callers then return null or false.
      */
     private static Method getContextMethod;
-    private static Method isNeedReplayField;
+    private static Method isNeedReplayMethod;
     private static Method getTraceIdMethod;
 
     /**
@@ -86,7 +86,7 @@ public class Doom {
                         Class<?> containerClazz = Doom.class.getClassLoader().loadClass(
                                 "com.tmall.doom.client.ClientContainer");
                         getComponentMethod = containerClazz.getMethod("getComponent", Class.class);
-                        isNeedReplayField = contextClazz.getMethod("isNeedReplay");
+                        isNeedReplayMethod = contextClazz.getMethod("isNeedReplay");
                         Class<?> accessClazz = Doom.class.getClassLoader().loadClass(
                                 "com.tmall.doom.client.context.trace.ContextAccessor");
                         getContextMethod = accessClazz.getMethod("getContext", String.class);
@@ -108,11 +108,11 @@ public class Doom {
     public boolean isReplaying() {
         init();
         try {
-            if (isNeedReplayField == null) {
+            if (isNeedReplayMethod == null) {
                 return false;
             }
             // Unboxing would throw on a null result; the catch turns that into false.
-            return (Boolean)isNeedReplayField.invoke(null);
+            return (Boolean)isNeedReplayMethod.invoke(null);
         } catch (Exception e) {
         }
         return false;
@@ -125,8 +125,8 @@ public class Doom {
     	
     	if (BootInitConfig.isCollectAndReplay && BootInitConfig.isClientInitialedSuccess) {
     		try {
-    			Class InvokeControlCls = Doom.class.getClassLoader().loadClass("com.tmall.doom.client.invoke.InvokeControl");
-        		return (Boolean) InvokeControlCls.getMethod("isBetaHost").invoke(null);
+    			Class invokeControlClazz = Doom.class.getClassLoader().loadClass("com.tmall.doom.client.invoke.InvokeControl");
+        		return (Boolean) invokeControlClazz.getMethod("isBetaHost").invoke(null);
     		} catch (Throwable e) {
     			e.printStackTrace();
     		}
@@ -141,8 +141,8 @@ public class Doom {
     public static boolean isCollectHost() {
     	if (BootInitConfig.isCollectAndReplay && BootInitConfig.isClientInitialedSuccess) {
     		try {
-    			Class InvokeControlCls = Doom.class.getClassLoader().loadClass("com.tmall.doom.client.invoke.InvokeControl");
-        		return (Boolean) InvokeControlCls.getMethod("isIsCollectHost").invoke(null);
+    			Class invokeControlClazz = Doom.class.getClassLoader().loadClass("com.tmall.doom.client.invoke.InvokeControl");
+        		return (Boolean) invokeControlClazz.getMethod("isIsCollectHost").invoke(null);
     		} catch (Throwable e) {
     			e.printStackTrace();
     		}

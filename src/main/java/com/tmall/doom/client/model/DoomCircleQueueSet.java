@@ -100,19 +100,19 @@ public class DoomCircleQueueSet<T> implements Serializable, Iterable<T> {
 
     //从队尾开始查找，最多比较后5个元素
     public boolean containsFromEnd(T t) {
-        int mindex = 0;
+        int minIndex = 0;
         // Searches by list position rather than by insertion order, so after wrapping the "last
         // five" are not the five newest. Null slots are skipped.
         if (size() > 5) {
-            mindex = size() - 5;
+            minIndex = size() - 5;
         }
 
-        for (int i = size() - 1; i >= mindex; i--) {
-            T t1 = get(i);
-            if(t1 == null) {
+        for (int i = size() - 1; i >= minIndex; i--) {
+            T element = get(i);
+            if(element == null) {
                 continue;
             }
-            if (t1.equals(t)) {
+            if (element.equals(t)) {
                 return true;
             }
         }

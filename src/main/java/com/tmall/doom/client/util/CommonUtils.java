@@ -87,15 +87,15 @@ public class CommonUtils {
 			StringBuilder sqlBuilder = new StringBuilder();
 			int len = sql.length();
 			char ch;
-			boolean isQuot = false;
+			boolean isInComment = false;
 			for (int i = 0; i < len; i++) {
 				ch = sql.charAt(i);
-				if (!isQuot) {
+				if (!isInComment) {
 					if (ch == '/' && i != (len - 1) && sql.charAt(i + 1) == '*') {
-						isQuot = true;
+						isInComment = true;
 					}
 
-					if (!isQuot) {
+					if (!isInComment) {
 						if (ch >= 'A' && ch <= 'Z') {
 							ch = (char) (ch + 32);
 						}
@@ -106,7 +106,7 @@ public class CommonUtils {
 					}
 				} else {
 					if (ch == '/' && i != 0 && sql.charAt(i - 1) == '*') {
-						isQuot = false;
+						isInComment = false;
 					}
 				}
 			}
@@ -166,8 +166,8 @@ public class CommonUtils {
 				// Keeps only the simple name after the last "." or "$", so "java.util.Map$Entry"
 				// becomes "Entry"; null types print as "null".
 				int lastIdx = paramsType[i].lastIndexOf(".");
-				int lastIdx2 = paramsType[i].lastIndexOf("$");
-				lastIdx = lastIdx > lastIdx2 ? lastIdx : lastIdx2;
+				int lastDollarIdx = paramsType[i].lastIndexOf("$");
+				lastIdx = lastIdx > lastDollarIdx ? lastIdx : lastDollarIdx;
 				sb.append(paramsType[i].substring(lastIdx + 1));
 			}
 		}

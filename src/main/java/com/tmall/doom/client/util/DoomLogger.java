@@ -18,7 +18,7 @@ public class DoomLogger {
     /**
      * Holds the last level applied; "warn" here is only what it reports before any level is set.
      */
-    private static volatile String loggerVel="warn";
+    private static volatile String loggerLevel="warn";
     public static void info(String message) {
         if(checkStatus())
            LOGGER.info(message);
@@ -112,20 +112,20 @@ public class DoomLogger {
             return false;
         }
     }
-    public static void setLoggerLevel(String logvel){
+    public static void setLoggerLevel(String logLevel){
         // An unchanged level returns early; a level set before LOGGER exists is not remembered.
-        if(StringUtils.equals(logvel,loggerVel)){
+        if(StringUtils.equals(logLevel,loggerLevel)){
             return ;
         }
         if(LOGGER ==null)
             return ;
         synchronized (LOGGER){
-            LOGGER.setLevel(logvel);
-            loggerVel=logvel;
+            LOGGER.setLevel(logLevel);
+            loggerLevel=logLevel;
         }
     }
     public static String getLoggerLevel() {
-        return loggerVel;
+        return loggerLevel;
     }
 
     public static void main(String[] args) {

@@ -9,7 +9,7 @@ public class TimeRecorder {
         this.baseTime = baseTime;
     }
 
-    private long baseNonoTime = 0L;
+    private long baseNanoTime = 0L;
     private long baseTime;
 
     /**
@@ -18,17 +18,17 @@ public class TimeRecorder {
      */
     public long getNextTime() {
         synchronized (this) {
-            long curNono = System.nanoTime();
-            long diffNonoTime = 0;
-            if (baseNonoTime != 0L) {
-                diffNonoTime = curNono - baseNonoTime;
+            long curNano = System.nanoTime();
+            long diffNanoTime = 0;
+            if (baseNanoTime != 0L) {
+                diffNanoTime = curNano - baseNanoTime;
             } else {
-                baseNonoTime = curNono;
+                baseNanoTime = curNano;
             }
-            if (diffNonoTime == 0L) {
+            if (diffNanoTime == 0L) {
                 return baseTime;
             } else {
-                return baseTime + (diffNonoTime / 1000000L);
+                return baseTime + (diffNanoTime / 1000000L);
             }
         }
     }
