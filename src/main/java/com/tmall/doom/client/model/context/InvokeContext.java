@@ -378,10 +378,6 @@ public class InvokeContext implements Serializable {
         if (traceLogList == null) {
             traceLogList = new ArrayList<String>();
         }
-
-        if(traceLogList == null){
-            traceLogList = new ArrayList<String>();
-        }
         traceLogList.add(logInfo);
     }
 

@@ -114,11 +114,8 @@ public class JavaInvoke implements Invoke {
         paramsType = null;
         serviceName = null;
         if (throwable != null && throwable instanceof Throwable) {
-            Throwable e;
-            e = (Throwable) throwable;
-            StringBuilder exceptionTransfer = new StringBuilder();
-            exceptionTransfer.append(e.getClass().getName() + "|" + e.getMessage());
-            throwable = exceptionTransfer.toString();
+            Throwable e = (Throwable) throwable;
+            throwable = e.getClass().getName() + "|" + e.getMessage();
         }
     }
 
@@ -271,11 +268,9 @@ public class JavaInvoke implements Invoke {
         Object obj = getThrowable();
         if (obj != null) {
             if (obj instanceof Throwable) {
-                Throwable tw = (Throwable) obj;
-                exceptionStackTrace = CommonUtils.throwableString(tw);
+                exceptionStackTrace = CommonUtils.throwableString((Throwable) obj);
             } else if (obj instanceof Map) {
-                Map twMap = (Map) obj;
-                exceptionStackTrace = JSON.toJSONString(twMap);
+                exceptionStackTrace = JSON.toJSONString(obj);
             }
         }
         return exceptionStackTrace;
