@@ -4,6 +4,7 @@ import com.tmall.doom.client.config.BootInitConfig;
 import com.tmall.doom.client.config.ClientConfig;
 import com.tmall.doom.client.middleware.Message;
 import com.tmall.doom.client.middleware.MessageManager;
+import com.tmall.doom.client.model.constants.DoomConstants;
 import com.tmall.doom.client.model.context.DoomContext;
 import com.tmall.doom.client.model.context.InvokeContext;
 import com.tmall.doom.client.replay.ReplayHandler;
@@ -162,9 +163,9 @@ public class Doom {
     	ClientConfig clientConfig = Doom.getClientConfig();
     	if (clientConfig != null) {
     		if (isOn) {
-    			clientConfig.setIsolateLevel("strict");
+    			clientConfig.setIsolateLevel(DoomConstants.ISOLATE_STRICT);
     		} else {
-    			clientConfig.setIsolateLevel("replay");
+    			clientConfig.setIsolateLevel(DoomConstants.ISOLATE_REPLAY);
     		}
     	}
     }

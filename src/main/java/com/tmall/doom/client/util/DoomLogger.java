@@ -2,6 +2,7 @@ package com.tmall.doom.client.util;
 
 import com.tmall.doom.client.Doom;
 import com.tmall.doom.client.config.ClientConfig;
+import com.tmall.doom.client.model.constants.DoomConstants;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -69,7 +70,7 @@ public class DoomLogger {
                 }
                 System.out.println("[doom] create logFile @" + logPath);
                 // Publishes the chosen path through a system property.
-                System.setProperty("DOOM.LOG.PATH", logPath);
+                System.setProperty(DoomConstants.DOOM_LOG_PATH, logPath);
             } catch (Throwable e) {
                 System.err.println("[doom] create log fail!" + e.getCause());
                 e.printStackTrace(System.err);

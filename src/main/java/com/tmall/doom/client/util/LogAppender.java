@@ -1,5 +1,7 @@
 package com.tmall.doom.client.util;
 
+import com.tmall.doom.client.model.constants.DoomConstants;
+
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -56,7 +58,7 @@ public class LogAppender {
     private String createFlag(Date date){
         //date的前一天
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        return sdf.format(new Date(date.getTime()-24*60*60*1000l));
+        return sdf.format(new Date(date.getTime()-DoomConstants.ONE_DAY_MILLIS));
     }
     public void append(String str) throws IOException{
         Date date = new Date();
@@ -101,7 +103,7 @@ public class LogAppender {
         appender.createLogWriter(new Date());
         appender.append("hello");
 
-        appender.createLogWriter(new Date(System.currentTimeMillis()+24*60*60*1000));
+        appender.createLogWriter(new Date(System.currentTimeMillis()+DoomConstants.ONE_DAY_MILLIS));
         appender.append("hello2");
         appender.close();
     }
